@@ -125,7 +125,7 @@ public class SwitchAccountActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.d("ActivityResult", "onActivityResult("+requestCode+","+resultCode+","+data.getExtras());
+		Log.d("ActivityResult", "onActivityResult("+requestCode+","+resultCode+","+(data == null ? null : data.getExtras()));
 		
 		// result of the Google Play login
 		if (requestCode == 1001){
