@@ -249,9 +249,12 @@ public class InvokeHelper
 	
 	//////////////////////////////////////// In-App Purchase ///////////////////////////////////////
 	
+	// Reloads the item file; the kept payment manager stays ready, so isPaymentReady is left alone.
 	public static void loadItems()
 	{
-		
+		Intent i = new Intent();
+		i.setClass(AppActivity.getInstance(), PaymentActivity.class);
+		AppActivity.getInstance().startActivity(i);
 	}
 	
 	public static String getGameItemsFileOfPath()

@@ -18,6 +18,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,6 +114,7 @@ public class PaymentActivity extends Activity {
 					// The loop assumes items is non-null whenever error.isNone() is true.
 					if (error.isNone()) {
 						Log.v("Load Items", "Load Items Success");
+						JSONArray jarr = new JSONArray();
 						for (int i=0; i<items.size(); i++)
 						{
 							IGGGameItem item = items.get(i);
@@ -135,20 +137,14 @@ public class PaymentActivity extends Activity {
 								job.put("FreePoint", Integer.toString(item.getFreePoint()));
 								job.put("Memo", item.getPurchase().getMemo() );
 								job.put("Flag",Integer.toString(item.getFlag()));
-								//write JSON file
-								try {
-									// Objects are written back to back with no separator or
-									// surrounding array, so the file as a whole is not one JSON
-									// document.
-									InvokeHelper.fileWriter.write(job.toString());
-								} catch (IOException e) {
-									e.printStackTrace();
-									}
+								jarr.put(job);
 								}catch (JSONException e){
 									e.printStackTrace();
 							}
 						}
 						try {
+							//write JSON file: one array of the item objects
+							InvokeHelper.fileWriter.write(jarr.toString());
 							InvokeHelper.fileWriter.flush();
 							InvokeHelper.fileWriter.close();
 							Log.v("Save File", "File Path: " + InvokeHelper.GameItemsFileOfPath);
@@ -174,7 +170,7 @@ public class PaymentActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.d("ActivityResult", "onActivityResult("+requestCode+","+resultCode+","+data.getExtras());
+		Log.d("ActivityResult", "onActivityResult("+requestCode+","+resultCode+","+(data == null ? null : data.getExtras()));
 		
 		// Purchase results go to the IAB helper first. Only results it does not claim reach the
 		// default handler.
