@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGAccountSession;
@@ -17,18 +16,8 @@ import com.syvitia.sdk.account.IGGAccountSession;
 import java.io.FileWriter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class SignInTest extends BridgeTest {
-
-	private static boolean logged(String tag, String part) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	private void login() {
 		InvokeHelper.login();
