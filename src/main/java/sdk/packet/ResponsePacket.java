@@ -10,7 +10,7 @@ public class ResponsePacket extends BasePacket {
 	public int id;
 	public long timestamp;
 	public int flags;
-	public String tag;
+	public String tag = "";
 	public Object body;
 	public Object attachment;
 	public String text;
@@ -117,7 +117,8 @@ public class ResponsePacket extends BasePacket {
 		try {
 			byte textBuf[] = this.text.getBytes(this.encoding);
 			
-			// A null tag or text makes encode return null, because the exception is swallowed.
+			// A null text (or a tag set to null) makes encode return null, because the exception is
+			// swallowed.
 			byte tagBuf[] = this.tag.getBytes(this.encoding);
 			
 			byte bodyBuf[] = null;
