@@ -50,8 +50,7 @@ public class ADXLogServiceTest extends BridgeTest {
 	@Test
 	public void loginUploadsReferralOnce() throws Exception {
 		AdXConnect.referral = "utm_source=play store&utm_medium=ad";
-		InvokeHelper.login();
-		startNext(LoginActivity.class);
+		login();
 
 		runStartedService();
 

@@ -47,6 +47,11 @@ public abstract class BridgeTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	protected void login() {
+		InvokeHelper.login();
+		startNext(LoginActivity.class);
+	}
+
 	protected static boolean logged(String tag, String part) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			if (item.msg.contains(part)) {

@@ -24,8 +24,7 @@ import org.junit.Test;
 public class PaymentTest extends BridgeTest {
 
 	private PaymentActivity setUpPayment() {
-		InvokeHelper.login();
-		startNext(LoginActivity.class);
+		login();
 		IGGPayment.catalogue = new ArrayList<IGGGameItem>();
 		IGGPayment.catalogue.add(new IGGGameItem(11, "Gems", 100, 10, 1, "100 gems",
 				Collections.singletonMap(IGGCurrency.Currency.TWD, 30.0)));
@@ -59,8 +58,7 @@ public class PaymentTest extends BridgeTest {
 
 	@Test
 	public void catalogueThatCannotLoadLeavesFileEmpty() throws Exception {
-		InvokeHelper.login();
-		startNext(LoginActivity.class);
+		login();
 		InvokeHelper.initPaymentManager();
 		startNext(PaymentActivity.class);
 

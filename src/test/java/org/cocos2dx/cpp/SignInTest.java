@@ -19,11 +19,6 @@ import org.junit.Test;
 
 public class SignInTest extends BridgeTest {
 
-	private void login() {
-		InvokeHelper.login();
-		startNext(LoginActivity.class);
-	}
-
 	@Test
 	public void sessionInfoFollowsTheCurrentSession() {
 		assertEquals("0", InvokeHelper.getIggID());
