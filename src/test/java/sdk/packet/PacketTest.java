@@ -12,19 +12,13 @@ import org.junit.Test;
 
 public class PacketTest {
 
-	private static String repeat(char c, int count) {
-		char[] chars = new char[count];
-		Arrays.fill(chars, c);
-		return new String(chars);
-	}
-
 	@Test
 	public void requestRoundTrip() {
 		RequestPacket request = new RequestPacket();
 		request.id = 40000;
 		request.timestamp = 1765500000123L;
 		request.text = "héllo";
-		request.body = repeat('b', 200);
+		request.body = "b".repeat(200);
 		request.attachment = new byte[] { 1, 2, 3 };
 		request.tag = "t1";
 		request.markAsFinal();
@@ -36,7 +30,7 @@ public class PacketTest {
 		assertEquals(1765500000123L, decoded.timestamp);
 		assertEquals(0x80, decoded.flags);
 		assertEquals("héllo", decoded.text);
-		assertEquals(repeat('b', 200), decoded.body);
+		assertEquals("b".repeat(200), decoded.body);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) decoded.attachment);
 		assertEquals("t1", decoded.tag);
 	}
@@ -75,7 +69,7 @@ public class PacketTest {
 		assertTrue(response.isFinal());
 		assertEquals(0, request.packetOptions & 0x80);
 
-		request.body = repeat('x', 500);
+		request.body = "x".repeat(500);
 		assertTrue(request.encode().length >= 512);
 		assertEquals(0x80, request.packetOptions & 0x80);
 	}

@@ -29,15 +29,13 @@ public class IGGAccountLogin {
 	 */
 	public void login(LoginListener listener) {
 		IGGAccountSession session = IGGAccountSession.currentSession;
-		if (session != null && !session.isValid()) {
-			listener.onLocalSessionExpired(true, session);
-			return;
-		}
 		if (session == null) {
-			session = newSession(IGGSDK.sharedInstance().getDeviceRegisterId(), IGGSDKConstant.IGGLoginType.GUEST);
-			IGGAccountSession.currentSession = session;
+			loginAsGuest(new IGGDeviceGuest(), listener);
+		} else if (!session.isValid()) {
+			listener.onLocalSessionExpired(true, session);
+		} else {
+			listener.onLoginFinished(session);
 		}
-		listener.onLoginFinished(session);
 	}
 
 	public void loginAsGuest(IGGDeviceGuest guest, LoginListener listener) {
