@@ -109,7 +109,7 @@ public class RequestPacket extends BasePacket {
 	
 	
 	public final void markAsFinal() {
-		this.flags = 0x80;
+		this.flags |= 0x80;
 	}
 	
 	@SuppressWarnings("unused")
@@ -121,9 +121,8 @@ public class RequestPacket extends BasePacket {
 			byte textBuf[] = this.text.getBytes(this.encoding);
 			
 			byte bodyBuf[] = null;
-			// An empty string body gives size 0. A null body with a non-binary flag fails the cast
-			// or getBytes, and encode then returns null.
-			if (!"".equals(this.body)) {
+			// A null or empty string body gives size 0.
+			if (this.body != null && !"".equals(this.body)) {
 				if (this.flags == 0xC0) {
 					bodyBuf = (byte[])this.body;
 				}

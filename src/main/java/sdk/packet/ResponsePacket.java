@@ -122,7 +122,7 @@ public class ResponsePacket extends BasePacket {
 			byte tagBuf[] = this.tag.getBytes(this.encoding);
 			
 			byte bodyBuf[] = null;
-			if (!"".equals(this.body)) {
+			if (this.body != null && !"".equals(this.body)) {
 				if (this.flags == 0xC0) {
 					bodyBuf = (byte[])this.body;
 				}

@@ -59,6 +59,31 @@ public class PacketTest {
 	}
 
 	@Test
+	public void packetsDecodedWithAnEmptyBodyEncodeAgain() {
+		// text "hi", empty body and attachment, empty tag
+		byte[] buffer = { 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 9, 2, 'h', 'i', 0, 0, 0 };
+		RequestPacket request = new RequestPacket();
+		request.decode(buffer);
+		assertArrayEquals(buffer, request.encode());
+		ResponsePacket response = new ResponsePacket();
+		response.decode(buffer);
+		assertArrayEquals(buffer, response.encode());
+	}
+
+	@Test
+	public void binaryRequestMarkedAsFinalKeepsItsBody() {
+		RequestPacket request = new RequestPacket();
+		request.text = "";
+		request.flags = 0xC0;
+		request.body = new byte[] { 1, 2 };
+		request.markAsFinal();
+
+		RequestPacket decoded = new RequestPacket();
+		decoded.decode(request.encode());
+		assertArrayEquals(new byte[] { 1, 2 }, (byte[]) decoded.body);
+	}
+
+	@Test
 	public void finalRequestDecodesAsFinalResponseAndLargePacketsSetOptionBit() {
 		RequestPacket request = new RequestPacket();
 		request.text = "";

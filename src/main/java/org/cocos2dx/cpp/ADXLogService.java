@@ -41,7 +41,7 @@ public class ADXLogService extends IntentService {
 		//readdata from file
 		if(!readFile()){
 			String getDataResult = getData();
-			if (getDataResult != "") {
+			if (!"".equals(getDataResult)) {
 				try {
 					String uploadDataResult = uploadData(getDataResult);
 					boolean IsUploadSuccessed = parseResult(uploadDataResult);

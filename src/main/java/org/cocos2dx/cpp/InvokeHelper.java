@@ -111,7 +111,7 @@ public class InvokeHelper
 	
 	///////////////////////////////////// Login ///////////////////////////////////////////////////
 	
-	public static boolean isLoginFinish = false;
+	public static volatile boolean isLoginFinish = false;
 	public static boolean isLoginSuccess = false;
 	
 	// 登录（调用该方法后请通过isLoginFinish判断是否登录完成）

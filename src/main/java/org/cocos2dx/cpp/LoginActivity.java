@@ -39,9 +39,8 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onLoginFinished(IGGAccountSession session) {
 				
-				// Finish is set on every path. Success becomes true only for a non-null, valid
-				// session.
-				InvokeHelper.isLoginFinish = true;
+				// Finish is set last on every path, so a poller that sees it also sees the result.
+				// Success becomes true only for a non-null, valid session.
 				if (session == null) {									// 登录失败
 					// Session为空
 					Log.v("Login", "Login fialed: session is null");
@@ -72,6 +71,7 @@ public class LoginActivity extends Activity {
 					}
 					InvokeHelper.isLoginSuccess = true;
 				}
+				InvokeHelper.isLoginFinish = true;
 				
 				LoginActivity.this.finish();
 			}
@@ -87,8 +87,8 @@ public class LoginActivity extends Activity {
 		    		Log.v("Login", "IggID:" + session.getIGGId() + " session is expired");
 		    	}
 		    	
-		    	InvokeHelper.isLoginFinish = true;
 				InvokeHelper.isLoginSuccess = false;
+		    	InvokeHelper.isLoginFinish = true;
 				
 				LoginActivity.this.finish();
 			}

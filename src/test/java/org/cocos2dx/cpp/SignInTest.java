@@ -79,6 +79,20 @@ public class SignInTest extends BridgeTest {
 	}
 
 	@Test
+	public void gameThreadPollingTheFinishFlagSeesTheSuccess() throws Exception {
+		boolean[] success = new boolean[1];
+		Thread game = new Thread(() -> {
+			while (!InvokeHelper.isLoginFinish()) {
+			}
+			success[0] = InvokeHelper.isLoginSuccess();
+		});
+		game.start();
+		login();
+		game.join(5000);
+		assertTrue(success[0]);
+	}
+
+	@Test
 	public void expiredSessionEndsLoginAsFailure() {
 		IGGAccountSession.currentSession = new IGGAccountSession("1001", "key", "1",
 				IGGSDKConstant.IGGLoginType.GUEST, false);
