@@ -44,8 +44,8 @@ public class ADXLogService extends IntentService {
 			if (!"".equals(getDataResult)) {
 				try {
 					String uploadDataResult = uploadData(getDataResult);
-					boolean IsUploadSuccessed = parseResult(uploadDataResult);
-					if(IsUploadSuccessed){
+					boolean isUploadSuccess = parseResult(uploadDataResult);
+					if(isUploadSuccess){
 						Log.d("Service","Service upload Successed");
 						// Writing 0 stops later runs here and in LoginActivity.readFile. Writing
 						// -1 leaves the upload to be tried again on the next start.
@@ -74,12 +74,12 @@ public class ADXLogService extends IntentService {
 		Log.d("Service","Get Data");
 		String getDataResult = "";
 		while (getCount < maxCount) {
-			String tmp = AdXConnect.getAdXDLReferral(
+			String referral = AdXConnect.getAdXDLReferral(
 					AppActivity.getInstance(), timeout);
 			getCount += 1;
-			if (tmp != null) {
+			if (referral != null) {
 				Log.d("Service","Service get Data Success!");
-				getDataResult = tmp;
+				getDataResult = referral;
 				break;
 			}
 		}
@@ -92,13 +92,13 @@ public class ADXLogService extends IntentService {
 	 */
 	public String uploadData(String channel) throws IOException {
 		Log.d("Service","Upload Data!");
-		String getID = InvokeHelper.getIggID();
+		String iggId = InvokeHelper.getIggID();
 		String g_id = "YOUR_GAME_ID";
 		String ad_id = "0";
-		String urlParameters = "http://collect.game.example/adlog.php/?g_id="
-				+ g_id + "&userid=" + getID + "&channel="
+		String urlString = "http://collect.game.example/adlog.php/?g_id="
+				+ g_id + "&userid=" + iggId + "&channel="
 				+ URLEncoder.encode(channel, "UTF-8") + "&ad_id=" + ad_id;
-		URL url = new URL(urlParameters);
+		URL url = new URL(urlString);
 		HttpURLConnection urlConnection = (HttpURLConnection) url
 				.openConnection();
 
@@ -162,10 +162,10 @@ public class ADXLogService extends IntentService {
 		//write a file for signature upload state
 		Log.d("Service","Write File");
 		try {
-			File fileWriter = new File(getApplicationContext()
+			File flagFile = new File(getApplicationContext()
 					.getExternalFilesDir(null) + "/flagFile.json");
-			fileWriter.createNewFile();
-			FileWriter fw = new FileWriter(fileWriter);
+			flagFile.createNewFile();
+			FileWriter fw = new FileWriter(flagFile);
 			JSONObject obj=new JSONObject();
 			try {
 				obj.put("IsUpload", Integer.toString(flag));
