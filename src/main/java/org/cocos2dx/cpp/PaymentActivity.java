@@ -102,9 +102,9 @@ public class PaymentActivity extends Activity {
 		// callers must wait for the load to finish before reading it.
 		InvokeHelper.GameItemsFileOfPath = getApplicationContext().getExternalFilesDir(null) +"/GameItems.json";
 		try {
-			File mPaymentFile = new File(InvokeHelper.GameItemsFileOfPath);
-			mPaymentFile.createNewFile();
-			InvokeHelper.fileWriter = new FileWriter(mPaymentFile);
+			File itemsFile = new File(InvokeHelper.GameItemsFileOfPath);
+			itemsFile.createNewFile();
+			InvokeHelper.fileWriter = new FileWriter(itemsFile);
 			// The writer is closed only inside this callback. If the load fails, the file stays
 			// empty and the writer stays open.
 			InvokeHelper.paymentManager.loadItems("android", new IGGPayment.PaymentItemsListener() {
@@ -114,14 +114,14 @@ public class PaymentActivity extends Activity {
 					// The loop assumes items is non-null whenever error.isNone() is true.
 					if (error.isNone()) {
 						Log.v("Load Items", "Load Items Success");
-						JSONArray jarr = new JSONArray();
+						JSONArray itemArray = new JSONArray();
 						for (int i=0; i<items.size(); i++)
 						{
 							IGGGameItem item = items.get(i);
-							JSONObject job= new JSONObject();
+							JSONObject itemObject= new JSONObject();
 							try {
-								job.put("ID", Integer.toString(item.getId()));
-								job.put("Title", item.getTitle());
+								itemObject.put("ID", Integer.toString(item.getId()));
+								itemObject.put("Title", item.getTitle());
 								String itemPrice;
 								// A price that cannot be converted to TWD is written as the
 								// literal "Unkown", so readers must accept that spelling.
@@ -132,19 +132,19 @@ public class PaymentActivity extends Activity {
 									itemPrice = "Unkown";
 									e.printStackTrace();
 								}
-								job.put("Price", itemPrice );
-								job.put("Point", Integer.toString(item.getPoint()));
-								job.put("FreePoint", Integer.toString(item.getFreePoint()));
-								job.put("Memo", item.getPurchase().getMemo() );
-								job.put("Flag",Integer.toString(item.getFlag()));
-								jarr.put(job);
+								itemObject.put("Price", itemPrice );
+								itemObject.put("Point", Integer.toString(item.getPoint()));
+								itemObject.put("FreePoint", Integer.toString(item.getFreePoint()));
+								itemObject.put("Memo", item.getPurchase().getMemo() );
+								itemObject.put("Flag",Integer.toString(item.getFlag()));
+								itemArray.put(itemObject);
 								}catch (JSONException e){
 									e.printStackTrace();
 							}
 						}
 						try {
 							//write JSON file: one array of the item objects
-							InvokeHelper.fileWriter.write(jarr.toString());
+							InvokeHelper.fileWriter.write(itemArray.toString());
 							InvokeHelper.fileWriter.flush();
 							InvokeHelper.fileWriter.close();
 							Log.v("Save File", "File Path: " + InvokeHelper.GameItemsFileOfPath);
