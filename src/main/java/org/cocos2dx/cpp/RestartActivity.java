@@ -19,14 +19,14 @@ public class RestartActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 			// Blocks the main thread for one second before the relaunch.
 			Thread.sleep(1000);
-			Intent mintent = new Intent();
-			mintent.setClass(getBaseContext(),
+			Intent intent = new Intent();
+			intent.setClass(getBaseContext(),
 					AppActivity.class);
-			mintent.putExtra("restart", "Success");
+			intent.putExtra("restart", "Success");
 			// Sets result code 100 for whichever activity started this one. AppActivity itself
 			// receives the extra through startActivity.
-			setResult(100, mintent);
-			startActivity(mintent);
+			setResult(100, intent);
+			startActivity(intent);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -84,12 +84,12 @@ public class SwitchAccountActivity extends Activity {
 			login.loginWithGooglePlay(InvokeHelper.emailSelected, this, new IGGAccountLogin.SwitchLoginListener() {
 				
 				@Override
-				public void onSwitchLoginFinished(IGGAccountSession session, boolean mFir) {
+				public void onSwitchLoginFinished(IGGAccountSession session, boolean isFirstAuthorize) {
 						if (session == null){
 							// On a first authorization with no session, neither flag is set and
 							// the activity stays open. The Google Play result then arrives in
 							// onActivityResult, which retries.
-							if (mFir){
+							if (isFirstAuthorize){
 								Log.v("Switch Account", "Switch Account Fail, is first authorize");
 							}else{
 								Log.v("Switch Account", "Switch Account Fail, is not first authorize");	
