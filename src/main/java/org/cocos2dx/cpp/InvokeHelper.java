@@ -320,14 +320,14 @@ public class InvokeHelper
 		{
 			// Any failure to start the view intent, such as no app handling the URI, only shows a
 			// toast.
-			Toast.makeText(AppActivity.getInstance(), "search app fail!", Toast.LENGTH_LONG).show();;
+			Toast.makeText(AppActivity.getInstance(), "search app fail!", Toast.LENGTH_LONG).show();
 		}
 	}
 	public static String AcountInfoPath= "";
-	public static void setAcountInfoPath(String pathofile) 
+	public static void setAcountInfoPath(String path) 
 	{
-		Log.v("AcountInfo", pathofile);
-		AcountInfoPath = pathofile;
+		Log.v("AcountInfo", path);
+		AcountInfoPath = path;
 	
 	}
 	// Open WebView
@@ -426,24 +426,24 @@ public class InvokeHelper
 		AppActivity.getInstance().startActivityForResult(i, restartCode);
 		
 		ActivityManager am = (ActivityManager) AppActivity.getInstance(). getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+        List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		// Stays 0 when no running process matches the name.
-		int processid = 0;
-        for (int i1 = 0; i1 < pids.size(); i1++) 
+		int processId = 0;
+        for (int index = 0; index < processes.size(); index++) 
         {
-            RunningAppProcessInfo info = pids.get(i1);
+            RunningAppProcessInfo info = processes.get(index);
             
             // The comparison ignores case; if several processes match, the last one wins.
             if(info.processName.equalsIgnoreCase("com.syvitia.android.finalfable.mainprocess"))
             {
-            	processid = info.pid;
+            	processId = info.pid;
             }
         }
         
         
         
 		
-		android.os.Process.killProcess(processid);
+		android.os.Process.killProcess(processId);
 	}
 	
 }
